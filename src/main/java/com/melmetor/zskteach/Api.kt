@@ -145,7 +145,7 @@ object Api {
                 lastSeen = o.optLong("last_seen"),
                 updatedAt = o.optLong("updated_at"),
                 liveReady = live?.optBoolean("ready", false) ?: false,
-                watchers = live?.optInt("watchers", 0) ?: 0))
+                liveWatchers = live?.optInt("watchers", 0) ?: 0))
         }
         return out
     }
