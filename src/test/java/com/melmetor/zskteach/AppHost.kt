@@ -4,13 +4,26 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.widget.EditText
+import com.melmetor.zskteach.stubs.AndroidKeyStoreStub
+import com.melmetor.zskteach.stubs.TeachServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The app's host in the tests and in the start: Robolectric, opening screens as the system would. */
+/**
+ * The app's host in the tests and in the start: Robolectric, opening screens as the system would,
+ * with the stand-ins of stubs/ in place of the device keystore and the teaching server.
+ */
 object AppHost {
     val app: Application get() = RuntimeEnvironment.getApplication()
+    val server: TeachServer by lazy { TeachServer.start() }
+
+    /** The device as after a fresh install: its keystore in place and no session kept. */
+    fun freshInstall() {
+        AndroidKeyStoreStub.install()
+        Session.clear(app)
+    }
 
     /** Opens the activity that the manifest's launcher entry names, as the device's launcher does. */
     fun launch(): Activity = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
@@ -21,6 +34,19 @@ object AppHost {
     @Suppress("UNCHECKED_CAST")
     fun open(intent: Intent): Activity =
         Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+
+    /** Types the account and password into the launcher's login form, taps 登录 and waits for the answer. */
+    fun submitLogin(username: String, password: String): Activity {
+        val login = launch()
+        login.view<EditText>(R.id.edtUser).setText(username)
+        login.view<EditText>(R.id.edtPass).setText(password)
+        login.view<android.view.View>(R.id.btnLogin).performClick()
+        waitFor("the login answer") { login.view<android.view.View>(R.id.btnLogin).isEnabled }
+        return login
+    }
+
+    /** Logs in from the app's start and returns the screen that the login opens. */
+    fun signIn(username: String, password: String): Activity = next(submitLogin(username, password))
 
     /** Lets the screens' background threads end and runs what they post back, for 10 s at most. */
     fun waitFor(what: String, done: () -> Boolean) {
