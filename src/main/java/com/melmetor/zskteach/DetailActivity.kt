@@ -94,6 +94,8 @@ class DetailActivity : AppCompatActivity() {
     }
 
     private fun toLogin() {
+        // A kept session would send the login page straight back here.
+        Session.clear(this)
         startActivity(Intent(this, LoginActivity::class.java))
         finish()
     }

@@ -100,6 +100,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun toLogin() {
+        // A kept session would send the login page straight back here.
+        Session.clear(this)
         startActivity(Intent(this, LoginActivity::class.java))
         // finish() takes this screen off the back stack, so Back from login cannot return to the
         // list.

@@ -1,6 +1,9 @@
 package com.melmetor.zskteach
 
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,5 +36,36 @@ class ApiTest {
         // Any other code, with a body that is not JSON, gets the status text.
         server.publishUpdate(null)
         assertEquals(Api.Res.Err("网络异常（404）", 404), err(Api.checkUpdate()))
+    }
+
+    @Test
+    fun isNewerComparesDottedNumbers() {
+        assertTrue(Api.isNewer("1.10", "1.9"))
+        assertTrue(Api.isNewer("1.0.1", "1.0"))
+        assertFalse(Api.isNewer("1.0", "1.0.1"))
+        assertFalse(Api.isNewer("1.0", "1"))
+        assertFalse(Api.isNewer("1.0", "1.0"))
+        // Parts that are not numbers count as 0.
+        assertFalse(Api.isNewer("1.beta", "1.0"))
+        assertTrue(Api.isNewer("2.x", "1.9"))
+    }
+
+    @Test
+    fun checkUpdateKeepsDownloadsOnTheUpdateSiteWithAChecksum() {
+        val sha = "0123456789abcdef".repeat(4)
+        fun check(url: String, sha256: String?, version: String = "2.0"): Api.Res<Api.UpdateInfo> {
+            server.publishUpdate(JSONObject().put("version", version).put("url", url).put("size", 5)
+                .put("notes", "n").put("sha256", sha256))
+            return Api.checkUpdate()
+        }
+        assertEquals(Api.Res.Ok(Api.UpdateInfo("2.0", "https://school.example/zsk/a.apk", 5, "n", sha.uppercase())),
+            check(" /zsk/a.apk ", sha))
+        assertEquals("https://school.example/b.apk", (check("https://school.example/b.apk", sha) as Api.Res.Ok).value.url)
+        assertEquals(Api.Res.Err("更新地址不是本站地址，已拒绝"), check("https://school.example.evil/a.apk", sha))
+        assertEquals(Api.Res.Err("更新地址不是本站地址，已拒绝"), check("http://school.example/a.apk", sha))
+        assertEquals(Api.Res.Err("更新信息缺少校验值，已拒绝"), check("/a.apk", null))
+        assertEquals(Api.Res.Err("更新信息缺少校验值，已拒绝"), check("/a.apk", sha.drop(1)))
+        assertEquals(Api.Res.Err("更新信息缺少校验值，已拒绝"), check("/a.apk", sha.dropLast(1) + "g"))
+        assertEquals(Api.Res.Err("更新信息不完整"), check("/a.apk", sha, version = ""))
     }
 }

@@ -61,3 +61,4 @@ object AppHost {
 }
 
 fun <T : android.view.View> Activity.view(id: Int): T = findViewById<T>(id)!!
+fun <T : android.view.View> android.view.View.view(id: Int): T = findViewById<T>(id)!!

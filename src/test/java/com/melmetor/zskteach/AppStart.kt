@@ -1,14 +1,16 @@
 package com.melmetor.zskteach
 
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
  * Starts the app on its host (README: `mvn -B test -Dtest=AppStart`): the stand-in server gets the
- * account teacher / zsk-demo, the launcher opens LoginActivity, which logs in with it, and what the
- * classroom list then shows is printed.
+ * account teacher / zsk-demo with one classroom that has reported, the launcher opens LoginActivity,
+ * which logs in with it, and what the classroom list then shows is printed.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStart {
@@ -16,8 +18,17 @@ class AppStart {
     fun start() {
         AppHost.freshInstall()
         AppHost.server.addAccount("teacher", "zsk-demo")
+        AppHost.server.bind("teacher", "room-301")
+        AppHost.server.upload("room-301", JSONObject().put("name", "三年级1班").put("version", "1.0"))
         val main = AppHost.signIn("teacher", "zsk-demo")
-        AppHost.waitFor("the classroom list") { main.view<TextView>(R.id.txtHello).text.startsWith("你好") }
+        val list = main.view<RecyclerView>(R.id.list)
+        AppHost.waitFor("the classroom list") { list.adapter!!.itemCount > 0 }
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         println("${main.javaClass.simpleName}: ${main.view<TextView>(R.id.txtHello).text}")
+        for (i in 0 until list.childCount) {
+            val row = list.getChildAt(i)
+            println("  ${row.view<TextView>(R.id.txtName).text}  ${row.view<TextView>(R.id.txtState).text}  " +
+                row.view<TextView>(R.id.txtMeta).text)
+        }
     }
 }
