@@ -1,8 +1,10 @@
 package com.melmetor.zskteach
 
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -67,5 +69,34 @@ class ApiTest {
         assertEquals(Api.Res.Err("更新信息缺少校验值，已拒绝"), check("/a.apk", sha.drop(1)))
         assertEquals(Api.Res.Err("更新信息缺少校验值，已拒绝"), check("/a.apk", sha.dropLast(1) + "g"))
         assertEquals(Api.Res.Err("更新信息不完整"), check("/a.apk", sha, version = ""))
+    }
+
+    @Test
+    fun snapshotParsing() {
+        server.addAccount("yang", "pw-yang")
+        Api.login(app, "yang", "pw-yang")
+        assertEquals(Api.Res.Err("这个账号还没有绑定教室"), Api.data(app, ""))
+        server.bind("yang", "s1"); server.bind("yang", "s2")
+        val stats = JSONObject().put("total", 3).put("false_count", 2).put("total_seconds", 12.5)
+            .put("by_type", JSONObject().put("MOTION", 2).put("ODD", "many"))
+            .put("peak_hours", JSONObject().put("9", 3))
+        val records = JSONArray()
+            .put(JSONObject().put("start", "2026-12-01 08:00:00").put("type", "LEAVE").put("duration", 3)
+                .put("false_alarm", 1).put("has_video", 0))
+            .put(JSONObject().put("start", "2026-12-01 09:00:00").put("type", "VOICE").put("false_alarm", 2).put("has_video", "1"))
+        server.upload("s1", JSONObject().put("stats", stats).put("records", records)
+            .put("reports", JSONObject().put("today", "今日 3 次").put("week", "本周 9 次")), at = 1_700_000_000)
+        server.upload("s2", JSONObject().put("name", "no stats"))
+
+        // A blank device asks for all of the account's classrooms; the first is shown.
+        val s = (Api.data(app, "") as Api.Res.Ok).value
+        assertEquals(Snapshot("s1", 1_700_000_000, false,
+            Stats(3, 0, 2, 12.5, mapOf("MOTION" to 2, "ODD" to 0), emptyMap(), mapOf("9" to 3), emptyMap()),
+            listOf(Record("2026-12-01 08:00:00", "LEAVE", 3.0, falseAlarm = true, hasVideo = false),
+                Record("2026-12-01 09:00:00", "VOICE", 0.0, falseAlarm = false, hasVideo = true)),
+            "今日 3 次", "本周 9 次"), s)
+        val none = (Api.data(app, "s2") as Api.Res.Ok).value
+        assertNull(none.stats)
+        assertEquals(emptyList<Record>(), none.records)
     }
 }
