@@ -62,3 +62,9 @@ object AppHost {
 
 fun <T : android.view.View> Activity.view(id: Int): T = findViewById<T>(id)!!
 fun <T : android.view.View> android.view.View.view(id: Int): T = findViewById<T>(id)!!
+
+/** Lays the list out tall enough for all its rows and gives them. */
+fun androidx.recyclerview.widget.RecyclerView.rows(): List<android.view.View> {
+    measure(0, 0); layout(0, 0, 1080, 8000)
+    return (0 until childCount).map { getChildAt(it) }
+}

@@ -23,10 +23,8 @@ class AppStart {
         val main = AppHost.signIn("teacher", "zsk-demo")
         val list = main.view<RecyclerView>(R.id.list)
         AppHost.waitFor("the classroom list") { list.adapter!!.itemCount > 0 }
-        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         println("${main.javaClass.simpleName}: ${main.view<TextView>(R.id.txtHello).text}")
-        for (i in 0 until list.childCount) {
-            val row = list.getChildAt(i)
+        for (row in list.rows()) {
             println("  ${row.view<TextView>(R.id.txtName).text}  ${row.view<TextView>(R.id.txtState).text}  " +
                 row.view<TextView>(R.id.txtMeta).text)
         }

@@ -27,11 +27,6 @@ class DetailActivityTest {
     @Before
     fun setUp() = AppHost.freshInstall()
 
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(0, 0); list.layout(0, 0, 1080, 8000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
-
     private fun text(v: View, id: Int) = v.view<TextView>(id).text.toString()
 
     private fun box(v: View, id: Int) = v.view<LinearLayout>(id).let { b ->
@@ -48,7 +43,7 @@ class DetailActivityTest {
         val main = AppHost.signIn(user, "pw-$user")
         val list = main.view<RecyclerView>(R.id.list)
         AppHost.waitFor("the classroom list") { list.adapter!!.itemCount > 0 }
-        rows(list)[0].performClick()
+        list.rows()[0].performClick()
         return AppHost.next(main)
     }
 
@@ -70,7 +65,7 @@ class DetailActivityTest {
         AppHost.waitFor("the detail") { list.adapter!!.itemCount == 3 }
         assertEquals(View.GONE, detail.view<View>(R.id.empty).visibility)
 
-        val (head, newest, older) = rows(list)
+        val (head, newest, older) = list.rows()
         assertEquals("最后上报：刚刚", text(head, R.id.txtUpdated))
         assertEquals("5", text(head, R.id.txtTotal))
         assertEquals("1 小时 2 分", text(head, R.id.txtDur))
@@ -93,7 +88,7 @@ class DetailActivityTest {
             .put("records", JSONArray().put(record("2026-12-14 11:00:00", "LEAVE", 5.0, 0, 0))))
         detail.view<View>(R.id.btnRefresh).performClick()
         AppHost.waitFor("the refreshed detail") { list.adapter!!.itemCount == 2 }
-        val (head2, only) = rows(list)
+        val (head2, only) = list.rows()
         assertEquals("6", text(head2, R.id.txtTotal))
         assertEquals("有人离座", text(only, R.id.txtType))
     }

@@ -32,11 +32,7 @@ class MainActivityTest {
         server.publishUpdate(null)
     }
 
-    private fun rows(main: Activity): List<View> {
-        val list = main.view<RecyclerView>(R.id.list)
-        list.measure(0, 0); list.layout(0, 0, 1080, 4000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
+    private fun rows(main: Activity) = main.view<RecyclerView>(R.id.list).rows()
 
     private fun text(row: View, id: Int) = row.view<TextView>(id).text.toString()
 
