@@ -48,12 +48,19 @@ object AppHost {
     /** Logs in from the app's start and returns the screen that the login opens. */
     fun signIn(username: String, password: String): Activity = next(submitLogin(username, password))
 
-    /** Lets the screens' background threads end and runs what they post back, for 10 s at most. */
+    /**
+     * Lets the screens' background threads end and runs what they post back, until [done] holds and
+     * none of them is left, for 10 s at most: a result still on its way could overwrite what is seen.
+     */
     fun waitFor(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (true) {
+            val quiet = Thread.getAllStackTraces().none { (t, stack) ->
+                t != Thread.currentThread() && stack.any { it.className.startsWith("com.melmetor.zskteach.") &&
+                    !it.className.startsWith("com.melmetor.zskteach.stubs.") }
+            }
             shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
+            if (quiet && done()) return
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             Thread.sleep(20)
         }
