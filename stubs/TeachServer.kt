@@ -79,7 +79,7 @@ class TeachServer private constructor(private val http: HttpsServer) {
     private fun login(ex: HttpExchange, body: JSONObject) {
         val user = body.optString("username")
         if (failures.getOrDefault(user, 0) >= MAX_FAILURES) return send(ex, 429, null)
-        if (passwords[user] == null || passwords[user] != body.optString("password")) {
+        if (passwords[user] != body.optString("password")) {
             failures.merge(user, 1, Int::plus)
             return send(ex, 400, JSONObject().put("error", "账号或密码错误").toString())
         }
