@@ -74,8 +74,8 @@ class MainActivity : AppCompatActivity() {
     private fun open(c: Classroom) {
         startActivity(
             Intent(this, DetailActivity::class.java)
-                .putExtra("device_id", c.deviceId)
-                .putExtra("class_name", c.name)
+                .putExtra(DetailActivity.EXTRA_DEVICE, c.deviceId)
+                .putExtra(DetailActivity.EXTRA_NAME, c.name)
         )
     }
 
