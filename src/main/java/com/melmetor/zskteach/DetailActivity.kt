@@ -67,8 +67,8 @@ class DetailActivity : AppCompatActivity() {
     private fun openLive() {
         startActivity(
             Intent(this, LiveActivity::class.java)
-                .putExtra(EXTRA_DEVICE, deviceId)
-                .putExtra(EXTRA_NAME, className)
+                .putExtra(LiveActivity.EXTRA_DEVICE, deviceId)
+                .putExtra(LiveActivity.EXTRA_NAME, className)
         )
     }
 
